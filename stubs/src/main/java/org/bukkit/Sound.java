@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API: the sounds that the plugins play.
+package org.bukkit;
+
+public enum Sound {
+	WITHER_SPAWN, ENDERDRAGON_DEATH
+}

@@ -1,0 +1,21 @@
+// Stand-in of the Bukkit API: a command that a plugin names in its plugin.yml.
+package org.bukkit.command;
+
+public class Command {
+
+	private final String name;
+	private final String usage;
+
+	public Command(String name, String usage) {
+		this.name = name;
+		this.usage = usage;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getUsage() {
+		return usage;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API: an ender crystal.
+package org.bukkit.entity;
+
+public class EnderCrystal extends Entity {
+}

@@ -166,7 +166,7 @@ public class EnderCrystals extends JavaPlugin{
 						// The new instance reads the file on its next data() call.
 						cfg = new Config(this, "crystals.yml");
 						sender.sendMessage("Reloaded...");
-						if (checkUpdate()){
+						if (!checkUpdate()){
 							sender.sendMessage("There is a new update...");
 						}
 						return true;

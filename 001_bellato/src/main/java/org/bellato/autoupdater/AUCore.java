@@ -64,18 +64,18 @@ public class AUCore {
 
     /**
      * Expects "version|urgency|reason". The bar is escaped because split takes a regex. Example:
-     * "1.2|High|Bug fix" gives "1.2", "High", "Bug fix". Fewer than three fields throws
-     * ArrayIndexOutOfBoundsException.
+     * "1.2|High|Bug fix" gives "1.2", "High", "Bug fix". With fewer than three fields the error is
+     * logged and the missing ones stay null.
      */
     private void formatSource(String version) {
         String[] parts = version.split("\\|");
         try {
             versionNO = parts[0];
-        } catch (NumberFormatException ex) {
+            urgency = parts[1];
+            reason = parts[2];
+        } catch (ArrayIndexOutOfBoundsException ex) {
             ex.printStackTrace();
             log.info(ChatColor.RED + "[EnderCrystalGUI] " + prefix + " Error while parsing version number!");
         }
-        urgency = parts[1];
-        reason = parts[2];
     }
 }

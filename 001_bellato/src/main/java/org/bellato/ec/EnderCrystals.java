@@ -282,22 +282,26 @@ public class EnderCrystals extends JavaPlugin {
 				Player player = (Player) sender;
 
 				// Slots 3 to 5 map by option name to spawn, uspawn and remove. Dispatched commands
-				// re-enter onCommand and pass the same cooldown check as typed ones.
+				// re-enter onCommand; the stamp set by opening this menu is dropped first, so only
+				// the chosen command restarts the cooldown.
 				IconMenu menu = new IconMenu("EnderCrystal", 9,
 						new IconMenu.OptionClickEventHandler() {
 							@Override
 							public void onOptionClick(IconMenu.OptionClickEvent event) {
 								if (event.getName().equals("EnderCrystal")) {
+									cooldowns.remove(player.getName());
 									Bukkit.getServer().dispatchCommand(player,
 											"ender spawn");
 								}
 
 								if (event.getName().equals(
 										"EnderCrystal UnProtected")) {
+									cooldowns.remove(player.getName());
 									Bukkit.getServer().dispatchCommand(player,
 											"ender uspawn");
 								}
 								if (event.getName().equals("RemoveCrystal")) {
+									cooldowns.remove(player.getName());
 									Bukkit.getServer().dispatchCommand(player,
 											"ender remove");
 								}

@@ -13,7 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 class AUCoreTest {
 
 	@Test
-	void checkVersionComparesTheServedVersion() throws Exception {
+	void checkVersionComparesTheServedVersionEvenWithFieldsMissing() throws Exception {
 		String[] body = { "1.\n0|High|Bug fix" };
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", exchange -> {
@@ -28,7 +28,7 @@ class AUCoreTest {
 			assertTrue(core.checkVersion("1.0"));
 			assertFalse(core.checkVersion("0.9"));
 			body[0] = "1.0|High";
-			assertThrows(ArrayIndexOutOfBoundsException.class, () -> core.checkVersion("1.0"));
+			assertTrue(core.checkVersion("1.0"));
 		} finally {
 			http.stop(0);
 		}

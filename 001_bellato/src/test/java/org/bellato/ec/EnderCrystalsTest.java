@@ -109,7 +109,8 @@ class EnderCrystalsTest {
 	}
 
 	@Test
-	void menuClosesAfterAnyClickAndSlot3SpawnsListedCrystal() {
+	void menuClosesAfterAnyClickAndSlot3SpawnsListedCrystalDespiteCooldown() throws IOException {
+		write(yml, "cooldown: 30\n");
 		ender("");
 		Inventory menu = server.player.openInventory;
 		assertEquals("EnderCrystal", menu.getTitle());
@@ -117,13 +118,14 @@ class EnderCrystalsTest {
 		assertEquals("EnderCrystal", menu.getItem(3).getItemMeta().getDisplayName());
 		assertEquals("EnderCrystal UnProtected", menu.getItem(4).getItemMeta().getDisplayName());
 		assertEquals("RemoveCrystal", menu.getItem(5).getItemMeta().getDisplayName());
-		server.click(0);
-		assertNull(server.player.openInventory);
-		assertEquals(emptyList(), crystals());
-		ender("");
 		server.click(3);
 		assertNull(server.player.openInventory);
 		assertEquals(asList(crystals().get(0).getUniqueId().toString()), listed());
+		write(yml, "cooldown: 0\n");
+		ender("");
+		server.click(0);
+		assertNull(server.player.openInventory);
+		assertEquals(1, crystals().size());
 	}
 
 	@Test

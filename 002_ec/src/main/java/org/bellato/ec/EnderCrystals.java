@@ -88,8 +88,8 @@ public class EnderCrystals extends JavaPlugin{
 				}
 			}
 			// The timestamp is set before any sub-command or permission check, so a denied or
-			// unknown command still restarts the cooldown. Menu clicks dispatch back into this
-			// method and face the same cooldown.
+			// unknown command still restarts the cooldown. Menu clicks drop the stamp set by
+			// opening the menu, then dispatch back into this method.
 			cooldowns.put(sender.getName(), System.currentTimeMillis());
 
 			if (cmd.getName().equalsIgnoreCase("ender")) {
@@ -199,9 +199,11 @@ public class EnderCrystals extends JavaPlugin{
 					public void onOptionClick(IconMenu.OptionClickEvent event) {
 						// These names must match the ones passed to setOption below.
 						if (event.getName().equals("EnderCrystal")) {
+							cooldowns.remove(player.getName());
 							Bukkit.getServer().dispatchCommand(player, "ender spawn");
 						}
 						if (event.getName().equals("EnderCrystal UnProtected")) {
+							cooldowns.remove(player.getName());
 							Bukkit.getServer().dispatchCommand(player, "ender uspawn");
 						}       		 
 						if (event.getName().equals("RemoveCrystal")) {

@@ -87,7 +87,8 @@ class EnderCrystalsTest {
 	}
 
 	@Test
-	void menuHasTwoOptionsAndSlot4SpawnsUnlistedCrystal() {
+	void menuHasTwoOptionsAndSlot4SpawnsUnlistedCrystalDespiteCooldown() {
+		plugin.cfg.data().set("cooldown", 30);
 		ender("");
 		Inventory menu = server.player.openInventory;
 		assertEquals("EnderCrystal", menu.getItem(3).getItemMeta().getDisplayName());

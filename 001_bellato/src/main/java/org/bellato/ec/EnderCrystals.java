@@ -136,7 +136,7 @@ public class EnderCrystals extends JavaPlugin {
 						List<String> allCrystals = crystals
 								.getStringList("crystals");
 						Player player = (Player) sender;
-						Block playerLocation = (Block) player.getTargetBlock(
+						Block playerLocation = player.getTargetBlock(
 								null, 15);
 						Location location = playerLocation.getLocation();
 						// The crystal goes one block above the targeted block. That block is set
@@ -172,7 +172,7 @@ public class EnderCrystals extends JavaPlugin {
 						}
 						Player player = (Player) sender;
 						crystals = YamlConfiguration.loadConfiguration(file);
-						Block playerLocation = (Block) player.getTargetBlock(
+						Block playerLocation = player.getTargetBlock(
 								null, 15);
 						Location location = playerLocation.getLocation();
 						location.setY(location.getY() + 1);
@@ -233,7 +233,7 @@ public class EnderCrystals extends JavaPlugin {
 
 						boolean changed = false;
 						Player player = (Player) sender;
-						Block playerLocation = (Block) player.getTargetBlock(
+						Block playerLocation = player.getTargetBlock(
 								null, 15);
 						// The targeted block must be the base directly under the crystal. Its
 						// corner plus .5 on X and Z equals the spawn location. Location.equals

@@ -67,7 +67,7 @@ public class IconMenu implements Listener {
 		OptionClickEvent e = new OptionClickEvent(optionNames[slot] == null ? "" : optionNames[slot]);
 		handler.onOptionClick(e);
 		if (e.willClose()) {
-			((Player) event.getWhoClicked()).closeInventory();
+			event.getWhoClicked().closeInventory();
 		}
 		if (e.willDestroy()) {
 			HandlerList.unregisterAll(this);

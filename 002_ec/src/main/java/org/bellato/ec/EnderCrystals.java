@@ -118,7 +118,7 @@ public class EnderCrystals extends JavaPlugin{
 						location.setX(location.getX() + 0.5D);
 						location.setZ(location.getZ() + 0.5D);
 
-						final EnderCrystal enderCrystal = (EnderCrystal)player.getWorld().spawn(location, EnderCrystal.class);
+						final EnderCrystal enderCrystal = player.getWorld().spawn(location, EnderCrystal.class);
 
 						// The UUID is saved at once because the listener rereads the file on each
 						// hit and protects only listed crystals.
@@ -151,7 +151,7 @@ public class EnderCrystals extends JavaPlugin{
 
 						// This crystal is not added to the crystals list, so the listener leaves
 						// it unprotected.
-						EnderCrystal enderCrystal = (EnderCrystal)player.getWorld().spawn(location, EnderCrystal.class);
+						EnderCrystal enderCrystal = player.getWorld().spawn(location, EnderCrystal.class);
 
 						sender.sendMessage("Spawned UNPROTECTED ID: " + enderCrystal.getUniqueId().toString());
 						getLogger().warning(sender.getName() +" Spawned UNPROTECTED at XY "+location.getX()+","+location.getY());

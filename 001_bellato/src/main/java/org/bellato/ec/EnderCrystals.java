@@ -74,9 +74,7 @@ public class EnderCrystals extends JavaPlugin {
 
 		core = new AUCore(url, log, prefix);
 
-		String currentVer = getDescription().getVersion();
-
-		core.checkVersion(currentVer);
+		core.checkVersion(getDescription().getVersion());
 
 	}
 
@@ -103,8 +101,7 @@ public class EnderCrystals extends JavaPlugin {
 
 		if (sender instanceof Player) {
 			crystals = YamlConfiguration.loadConfiguration(file);
-			int time = crystals.getInt("cooldown");
-			final int cooldownTime = time;
+			final int cooldownTime = crystals.getInt("cooldown");
 
 			if (cooldowns.containsKey(sender.getName())) {
 				// Example: stamp 10000 ms gives 10 s, cooldown 30, now 25000 ms gives 25 s, so 10

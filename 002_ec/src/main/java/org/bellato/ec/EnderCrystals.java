@@ -51,9 +51,7 @@ public class EnderCrystals extends JavaPlugin{
 
 	private boolean checkUpdate(){
 		core = new AUCore("http://updates.example/cl/index.html", log, "[UpdateChecker]");
-		String currentVer = this.getDescription().getVersion();
-		boolean upd = core.checkVersion(currentVer);
-		return upd;
+		return core.checkVersion(this.getDescription().getVersion());
 	}
 
 	@Override
@@ -71,8 +69,7 @@ public class EnderCrystals extends JavaPlugin{
 		// Every branch below casts sender to Player, and this check is what makes those casts
 		// hold.
 		if (sender instanceof Player) {
-			int time = cfg.data().getInt("cooldown");
-			int cooldownTime = time;
+			int cooldownTime = cfg.data().getInt("cooldown");
 			if (cooldowns.containsKey(sender.getName())) {
 				// Example: last use at 100000 ms, cooldown 10, now 103500 ms gives 100 + 10 - 103
 				// = 7 seconds. With a cooldown of 0 the result is never positive, so nothing is

@@ -18,13 +18,13 @@ import org.bukkit.plugin.Plugin;
 public class EnderCrystalListener implements Listener {
 
 	Logger log;
-	Plugin enderCrystalSpawner;
+	Plugin plugin;
 	File file;
 	YamlConfiguration crystals;
 
 	public EnderCrystalListener(Plugin plugin) {
-		this.enderCrystalSpawner = plugin;
-		file = new File(enderCrystalSpawner.getDataFolder().toString()
+		this.plugin = plugin;
+		file = new File(plugin.getDataFolder().toString()
 				+ "/crystals.yml");
 	}
 

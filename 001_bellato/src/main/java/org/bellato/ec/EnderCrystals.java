@@ -133,15 +133,14 @@ public class EnderCrystals extends JavaPlugin {
 						List<String> allCrystals = crystals
 								.getStringList("crystals");
 						Player player = (Player) sender;
-						Block playerLocation = player.getTargetBlock(
-								null, 15);
-						Location location = playerLocation.getLocation();
+						Block block = player.getTargetBlock(null, 15);
+						Location location = block.getLocation();
 						// The crystal goes one block above the targeted block. That block is set
 						// to type 7 as its base.
 						location.setY(location.getY() + 1);
-						Block blockID = location.getBlock();
-						blockID.setTypeId(7);
-						location = blockID.getLocation();
+						Block bedrock = location.getBlock();
+						bedrock.setTypeId(7);
+						location = bedrock.getLocation();
 						// Adding .5 to X and Z centres the crystal on the block.
 						location.setX(location.getX() + .5);
 						location.setZ(location.getZ() + .5);
@@ -169,13 +168,12 @@ public class EnderCrystals extends JavaPlugin {
 						}
 						Player player = (Player) sender;
 						crystals = YamlConfiguration.loadConfiguration(file);
-						Block playerLocation = player.getTargetBlock(
-								null, 15);
-						Location location = playerLocation.getLocation();
+						Block block = player.getTargetBlock(null, 15);
+						Location location = block.getLocation();
 						location.setY(location.getY() + 1);
-						Block blockID = location.getBlock();
-						blockID.setTypeId(7);
-						location = blockID.getLocation();
+						Block bedrock = location.getBlock();
+						bedrock.setTypeId(7);
+						location = bedrock.getLocation();
 						location.setX(location.getX() + .5);
 						location.setZ(location.getZ() + .5);
 						EnderCrystal enderCrystal = player.getWorld().spawn(
@@ -230,12 +228,11 @@ public class EnderCrystals extends JavaPlugin {
 
 						boolean changed = false;
 						Player player = (Player) sender;
-						Block playerLocation = player.getTargetBlock(
-								null, 15);
+						Block block = player.getTargetBlock(null, 15);
 						// The targeted block must be the base directly under the crystal. Its
 						// corner plus .5 on X and Z equals the spawn location. Location.equals
 						// also compares world, yaw and pitch.
-						Location location = playerLocation.getLocation();
+						Location location = block.getLocation();
 
 						location.setX(location.getX() + .5);
 						location.setZ(location.getZ() + .5);
@@ -251,7 +248,7 @@ public class EnderCrystals extends JavaPlugin {
 								e.remove();
 								// The base block is cleared together with each matching protected
 								// crystal.
-								playerLocation.setTypeId(0);
+								block.setTypeId(0);
 								allCrystals.remove(e.getUniqueId().toString());
 								changed = true;
 							}

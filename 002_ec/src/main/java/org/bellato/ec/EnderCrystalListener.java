@@ -37,13 +37,13 @@ public class EnderCrystalListener implements Listener {
             EnderCrystal ec = (EnderCrystal) event.getEntity();
             List<String> allCrystals = cfg.data().getStringList("crystals");
             // Damage without an attacking entity (fire, explosions) has no damager
-            EntityDamageByEntityEvent nEvent = event instanceof EntityDamageByEntityEvent
+            EntityDamageByEntityEvent byEntity = event instanceof EntityDamageByEntityEvent
                     ? (EntityDamageByEntityEvent) event : null;
 
             // Only crystals whose UUID is listed are protected; all others take damage normally.
             if (allCrystals.contains(ec.getUniqueId().toString())) {
-                if (nEvent != null && nEvent.getDamager() instanceof Player) {
-                    Player p = (Player) nEvent.getDamager();
+                if (byEntity != null && byEntity.getDamager() instanceof Player) {
+                    Player p = (Player) byEntity.getDamager();
                     if (p.hasPermission("endercrystal.remove")) {
                         ec.remove();
                         allCrystals.remove(ec.getUniqueId().toString());

@@ -139,10 +139,10 @@ public class EnderCrystals extends JavaPlugin{
 						Location location = block.getLocation();
 						location.setY(location.getY() + 1.0D);
 
-						Block tnt = location.getBlock();
-						tnt.setTypeId(7);
+						Block bedrock = location.getBlock();
+						bedrock.setTypeId(7);
 
-						location = tnt.getLocation();
+						location = bedrock.getLocation();
 						location.setX(location.getX() + 0.5D);
 						location.setZ(location.getZ() + 0.5D);
 
